@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 import com.androidquery.AQuery;
 import com.cy.common.ICallBack;
 import com.cy.common.Json;
-import com.cy.common.LanguageControl;
+import com.cy.garbagecleanup.LanguageControl;
 import com.cy.common.St;
 import com.cy.common.WebClient;
 import com.cy.garbagecleanup.view.TopBar;
@@ -70,7 +70,7 @@ public class StoreActivity extends RootActivity implements AdapterView.OnItemCli
 	 */
 	private int getLanguage() {
 		int lan = 1;
-		String current = LanguageControl.getCurrentLanguageCode(this);
+		String current = new LanguageControl(this).getCurrentLanguageCode();
 		if ("en".equals(current)) {
 			lan = 2;
 		} else if ("zh-TW".equals(current)) {

@@ -94,6 +94,8 @@ public final class R {
     public static final class drawable {
         public static final int app = 0x7f020000;
         public static final int app_uninatall_ok_icon = 0x7f020001;
+        public static final int appwidget_men = 0x7f0200d0;
+        public static final int appwidget_men_end = 0x7f0200d1;
         public static final int common_bg = 0x7f020002;
         public static final int common_btn_greenbg = 0x7f020003;
         public static final int common_btn_greybg = 0x7f020004;
@@ -300,9 +302,12 @@ public final class R {
         public static final int umeng_socialize_wxcircle = 0x7f0200cd;
         public static final int umeng_socialize_wxcircle_gray = 0x7f0200ce;
         public static final int umeng_socialize_x_button = 0x7f0200cf;
+        public static final int zhuomian1 = 0x7f0200d2;
     }
     public static final class id {
         public static final int action_settings = 0x7f0500fc;
+        public static final int appwidget_view = 0x7f0500fd;
+        public static final int appwidgt_tv = 0x7f0500fe;
         public static final int bottomNav = 0x7f05004e;
         public static final int bottomNav1 = 0x7f050034;
         public static final int bottom_left = 0x7f050002;
@@ -314,6 +319,12 @@ public final class R {
         public static final int bt_app_del = 0x7f05004c;
         public static final int cacheClearTotal = 0x7f05004f;
         public static final int com_facebook_login_activity_progress_bar = 0x7f0500b7;
+        public static final int dialog_appwidget_bg_img = 0x7f0500ff;
+        public static final int dialog_appwidget_feng_img = 0x7f050100;
+        public static final int dialog_appwidget_llt = 0x7f050101;
+        public static final int dialog_appwidget_men_img = 0x7f050102;
+        public static final int dialog_appwidget_rlt = 0x7f050103;
+        public static final int dialog_appwidget_tv = 0x7f050104;
         public static final int dialog_img1 = 0x7f050036;
         public static final int dialog_img1_r = 0x7f050037;
         public static final int dialog_img2 = 0x7f05003a;
@@ -352,6 +363,9 @@ public final class R {
         public static final int item_settings_img = 0x7f05005e;
         public static final int item_settings_name_tv = 0x7f05005d;
         public static final int item_settings_state_tv = 0x7f05005f;
+        public static final int item_store_app_info_tv = 0x7f050105;
+        public static final int item_store_app_name_tv = 0x7f050106;
+        public static final int item_store_icon_img = 0x7f050107;
         public static final int iv_app_icon = 0x7f050049;
         public static final int iv_cache_icon = 0x7f050053;
         public static final int iv_hardware_IMEI_icon = 0x7f050015;
@@ -366,6 +380,10 @@ public final class R {
         public static final int ll_app_manage_load = 0x7f050048;
         public static final int ll_cache_clear_load = 0x7f050051;
         public static final int opState = 0x7f050052;
+        public static final int package_cancel_btn = 0x7f050108;
+        public static final int package_clear_btn = 0x7f050109;
+        public static final int package_message_icon_img = 0x7f05010a;
+        public static final int package_message_tv = 0x7f05010b;
         public static final int pop_facebook_img = 0x7f050063;
         public static final int pop_facebook_tv = 0x7f050064;
         public static final int pop_fb_rlt = 0x7f050062;
@@ -382,6 +400,7 @@ public final class R {
         public static final int section = 0x7f050090;
         public static final int setup_list = 0x7f050045;
         public static final int slideBar = 0x7f050097;
+        public static final int store_list = 0x7f05010c;
         public static final int switch_language_list = 0x7f050047;
         public static final int switch_language_rbtn = 0x7f050061;
         public static final int switch_language_tv = 0x7f050060;
@@ -557,18 +576,23 @@ public final class R {
         public static final int webView = 0x7f0500c5;
     }
     public static final class layout {
+        public static final int activity_app_widget = 0x7f030032;
         public static final int activity_hardware_info = 0x7f030000;
         public static final int activity_head_fragment = 0x7f030001;
         public static final int activity_index = 0x7f030002;
+        public static final int activity_package_change = 0x7f030033;
         public static final int activity_setup = 0x7f030003;
+        public static final int activity_store = 0x7f030034;
         public static final int activity_swith_language = 0x7f030004;
         public static final int activity_wxentry = 0x7f030005;
         public static final int app_manage = 0x7f030006;
         public static final int app_manage_item = 0x7f030007;
+        public static final int appwidget = 0x7f030035;
         public static final int cache_clear = 0x7f030008;
         public static final int cache_clear_item = 0x7f030009;
         public static final int hardware_info_item = 0x7f03000a;
         public static final int item_settings = 0x7f03000b;
+        public static final int item_store = 0x7f030036;
         public static final int item_switch_language = 0x7f03000c;
         public static final int pop_englisn_share = 0x7f03000d;
         public static final int umeng_common_download_notification = 0x7f03000e;
@@ -622,9 +646,13 @@ public final class R {
         public static final int app_manager_load = 0x7f080006;
         public static final int app_name = 0x7f080001;
         public static final int app_remove = 0x7f08002f;
+        public static final int appwidget_toast = 0x7f0800c3;
         public static final int cache_clear = 0x7f080009;
+        public static final int clear_succeed = 0x7f0800c4;
         public static final int com_facebook_loading = 0x7f0800be;
         public static final int dataSize = 0x7f080008;
+        public static final int delete_succeed = 0x7f0800c5;
+        public static final int dialog_clear_apk_message = 0x7f0800c6;
         public static final int dialog_dcyh = 0x7f080016;
         public static final int dialog_dcyh_detail = 0x7f08001f;
         public static final int dialog_hcyh = 0x7f080017;
@@ -633,6 +661,8 @@ public final class R {
         public static final int dialog_jcyh_detail = 0x7f08001d;
         public static final int dialog_ncyh = 0x7f080015;
         public static final int dialog_ncyh_detail = 0x7f08001e;
+        public static final int dialog_space = 0x7f0800c7;
+        public static final int dialog_uninstall_clear_msg = 0x7f0800c8;
         public static final int dialog_wait = 0x7f080018;
         public static final int hardwareinfo_IMEI = 0x7f08005b;
         public static final int hardwareinfo_SD_count = 0x7f080058;
@@ -675,7 +705,10 @@ public final class R {
         public static final int index_txt_uptime_value = 0x7f080026;
         public static final int index_txt_winner_value = 0x7f080010;
         public static final int nophoto = 0x7f080003;
+        public static final int notifacation_message = 0x7f0800c9;
+        public static final int notifacation_title = 0x7f0800ca;
         public static final int percent_sign = 0x7f08000a;
+        public static final int pull_to_refresh_no_more = 0x7f0800cc;
         public static final int pull_to_refresh_pull_label = 0x7f080083;
         public static final int pull_to_refresh_refreshing_label = 0x7f080085;
         public static final int pull_to_refresh_release_label = 0x7f080084;
@@ -810,6 +843,7 @@ public final class R {
         public static final int update_dialog_no = 0x7f080040;
         public static final int update_dialog_title = 0x7f08003d;
         public static final int update_dialog_yes = 0x7f08003f;
+        public static final int widget_name = 0x7f0800cb;
         public static final int wx_app_id = 0x7f08004b;
         public static final int wxcircle_app_id = 0x7f08004d;
     }

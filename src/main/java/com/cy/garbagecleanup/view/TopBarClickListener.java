@@ -1,0 +1,7 @@
+package com.cy.garbagecleanup.view;
+
+public interface TopBarClickListener {
+	void leftBtnClick();
+
+	void rightBtnClick();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Umeng share SDK's sign-in handler (see UMSsoHandler).
+ */
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+	}
+}
