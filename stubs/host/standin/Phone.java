@@ -10,10 +10,12 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.hardware.Camera;
 import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
@@ -66,6 +68,14 @@ public class Phone {
 		}
 		am().setProcesses(list);
 		return list;
+	}
+
+	/** A camera facing front or back (Camera.CameraInfo.CAMERA_FACING_*) with its largest picture size. */
+	public static void addCamera(int id, int facing, int width, int height) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = facing;
+		ShadowCamera.addCameraInfo(id, info);
+		ShadowCameraSizes.sizes.put(id, new int[] { width, height });
 	}
 
 	/** Ends the processes that runApps started. */

@@ -99,7 +99,7 @@ public class HardwareInfoActivity extends Activity{
 				}
 			}
 			int fanmobileNumber=mobileNumber;
-			if(mobileNumber>sdCardNumber){
+			if(sdCardNumber>0&&mobileNumber>sdCardNumber){
 				mobileNumber=sdCardNumber;
 				sdCardNumber=fanmobileNumber;
 			}
