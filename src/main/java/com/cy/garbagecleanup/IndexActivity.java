@@ -28,6 +28,7 @@ import com.cy.garbagecleanup.view.RoundStatus;
 import com.cy.garbagecleanup_ce.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,6 +99,8 @@ public class IndexActivity extends Activity implements ICleanupOperate,
 		// applied.
 		switchLanguage();
 		setContentView(R.layout.activity_index);
+		// NotifacationService reminds 7 days after the last opening.
+		St.getDefaultSP(this).edit().putString("opentime", St.getSimpleDateFormat().format(new Date())).commit();
 		setLanguage();// 设置语言
 		sendUMStatistics();// 友盟数据统计
 		initView();// 初始化变量

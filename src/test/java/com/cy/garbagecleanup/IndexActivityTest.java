@@ -44,6 +44,9 @@ public class IndexActivityTest extends PhoneTest {
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(update.isShowing());
 		assertTrue(shadowOf(update).getMessage().toString().endsWith("1.1"));
+		// the opening is recorded for the weekly reminder
+		assertEquals(St.getSimpleDateFormat().format(new java.util.Date()).substring(0, 13),
+				St.getDefaultSP(a).getString("opentime", "").substring(0, 13));
 		// the launcher shortcut is asked for once
 		start(IndexActivity.class);
 		assertEquals(1, shortcutRequests());
