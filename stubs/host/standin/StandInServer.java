@@ -32,6 +32,7 @@ public class StandInServer {
 
 	private final HttpServer server;
 	private final JSONObject data;
+	private final long started = System.nanoTime();
 	/** The newest version that the update service holds. */
 	public volatile String latestVersion;
 	/** While set, every request gets HTTP 500. */
@@ -99,7 +100,8 @@ public class StandInServer {
 					item.put("id", app.getString("id"));
 					item.put("name", app.getJSONObject("name").getString(language));
 					item.put("content", app.getJSONObject("content").getString(language));
-					item.put("photo", "http://127.0.0.1:" + PORT + "/photos/" + app.getString("id") + ".png");
+					// each stand-in's own photo addresses: AQuery keeps unfinished fetches by address
+					item.put("photo", "http://127.0.0.1:" + PORT + "/photos/" + app.getString("id") + ".png?v=" + started);
 					item.put("url", app.getString("url"));
 					list.put(item);
 				}
@@ -145,6 +147,8 @@ public class StandInServer {
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
+		// no kept-alive connections: the tests start a new stand-in each time
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

@@ -40,6 +40,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			}
 		});
 		addFooterView(footer, null, false);
+		// 没有数据时也显示头部和底部
+		setAdapter(null);
 		setOnScrollListener(this);
 	}
 
