@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.TextView;
 
 import com.cy.common.St;
@@ -18,7 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -129,28 +126,12 @@ public class IndexActivityTest extends PhoneTest {
 
 	/** Taps the view and runs until all four rows and the result show; gives the process row's texts. */
 	private static List<String> cleanup(IndexActivity a, int view) throws Exception {
-		final List<String> listed = new ArrayList<String>();
 		TextView status = (TextView) a.findViewById(R.id.dialog_status1);
-		TextWatcher watcher = new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				listed.add(s.toString());
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-			}
-		};
-		status.addTextChangedListener(watcher);
+		List<String> listed = watch(status);
 		a.findViewById(view).performClick();
 		for (int t = 0; t < 15000 && !(shown(a, R.id.index_layout_share) && shown(a, R.id.index_layout_uptime)); t += 50) {
 			Clock.run(50);
 		}
-		status.removeTextChangedListener(watcher);
 		return listed;
 	}
 
