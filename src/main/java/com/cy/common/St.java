@@ -29,6 +29,7 @@ import java.util.Map;
  */
 public class St {
 	private static final String TAG = "garbagecleanup";
+	private static long totalMemory;
 
 	public static SharedPreferences getDefaultSP(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context);
@@ -39,9 +40,16 @@ public class St {
 	}
 
 	/**
-	 * 总内存（字节），取自/proc/meminfo的MemTotal
+	 * 总内存（字节），取自/proc/meminfo的MemTotal。开机后不变，只读一次：首页的圆环每秒都要用它。
 	 */
 	public static long getTotalMemory() {
+		if (totalMemory == 0) {
+			totalMemory = readMemTotal();
+		}
+		return totalMemory;
+	}
+
+	private static long readMemTotal() {
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"));
 			try {
