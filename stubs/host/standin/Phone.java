@@ -1,8 +1,9 @@
 /*
  * The phone's side of the Robolectric host, for the start and the tests: what a phone has and the
  * host leaves empty. Memory figures from this machine's /proc/meminfo, mounted external storage,
- * the manifest's install-time permissions granted, and installed apps that run as real processes
- * of this machine (their pids feed ShadowProcessMemory).
+ * the manifest's install-time permissions granted, the app signed with the stand-in signing key that
+ * the build makes (target/standin.p12, as the server's update file is), and installed apps that run
+ * as real processes of this machine (their pids feed ShadowProcessMemory).
  */
 package standin;
 
@@ -10,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.hardware.Camera;
 import android.os.Environment;
 
@@ -18,8 +20,11 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Phone {
 	private static final List<Process> spawned = new ArrayList<Process>();
 
-	/** Memory, storage and permissions as a phone gives them. */
+	/** Memory, storage, permissions and the app's signature as a phone gives them. */
 	public static void setUp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
@@ -40,6 +45,12 @@ public class Phone {
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(permissions);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream("target/standin.p12")) {
+			keys.load(in, "standin".toCharArray());
+		}
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(keys.getCertificate("standin").getEncoded()) };
 	}
 
 	/**

@@ -35,6 +35,8 @@ public class StandInServer {
 	private final long started = System.nanoTime();
 	/** The newest version that the update service holds. */
 	public volatile String latestVersion;
+	/** The file that the update service hands out: the app's package signed with the stand-in key. */
+	public volatile String updateFile;
 	/** While set, every request gets HTTP 500. */
 	public volatile boolean failing;
 	/** Clicks recorded per app id. */
@@ -44,6 +46,7 @@ public class StandInServer {
 		data = new JSONObject(new String(Files.readAllBytes(new File(DIR + "server-data.json").toPath()),
 				StandardCharsets.UTF_8));
 		latestVersion = data.getJSONObject("update").getString("version");
+		updateFile = data.getJSONObject("update").getString("file");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", exchange -> {
 			try {
@@ -76,13 +79,13 @@ public class StandInServer {
 			JSONObject rs = new JSONObject();
 			boolean newer = q.get("package").equals(update.getString("package"))
 					&& compareVersions(q.get("version"), latestVersion) < 0;
-			rs.put("url", newer ? "http://203.0.113.10/download/" + new File(update.getString("file")).getName() : "");
+			rs.put("url", newer ? "http://203.0.113.10/download/" + new File(updateFile).getName() : "");
 			JSONObject messages = update.getJSONObject("message");
 			rs.put("message", messages.optString(q.get("language"), messages.getString("zh-cn")) + " " + latestVersion);
 			json(exchange, rs);
 		} else if (path.startsWith("/download/")) {
 			send(exchange, 200, "application/vnd.android.package-archive",
-					Files.readAllBytes(new File(data.getJSONObject("update").getString("file")).toPath()));
+					Files.readAllBytes(new File(updateFile).toPath()));
 		} else if (path.endsWith("/openadvt.asmx/getadvtlist")) {
 			int index = Integer.parseInt(q.get("index"));
 			int size = Integer.parseInt(q.get("size"));

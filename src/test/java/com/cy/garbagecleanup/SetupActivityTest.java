@@ -2,7 +2,10 @@ package com.cy.garbagecleanup;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -67,8 +70,43 @@ public class SetupActivityTest extends PhoneTest {
 	}
 
 	@Test
-	public void updateFromSettingsOffersTheNewVersionAndRejectsAnUnsignedDownload() throws Exception {
+	public void updateFromSettingsInstallsADownloadSignedLikeTheApp() throws Exception {
 		SetupActivity a = start(SetupActivity.class);
+		File apk = downloadUpdate(a);
+		Intent install = null;
+		for (int t = 0; t < 100 && install == null; t++) {
+			Thread.sleep(100);
+			install = shadowOf(a).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(apk.exists());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void updateFromSettingsDeletesADownloadUnsignedOrSignedWithAnotherKey() throws Exception {
+		server.updateFile = "target/resources.ap_";
+		SetupActivity a = start(SetupActivity.class);
+		for (int round = 0; round < 2; round++) {
+			if (round == 1) {
+				server.updateFile = "target/update.apk";
+				shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).signatures =
+						new Signature[] { new Signature("3082") };
+			}
+			File apk = downloadUpdate(a);
+			for (int t = 0; t < 100 && apk.exists(); t++) {
+				Thread.sleep(100);
+				Clock.run(50);
+			}
+			assertFalse(apk.exists());
+			assertFalse(a.isFinishing());
+		}
+	}
+
+	/** Settings → Version → Update: the new version is offered and its file downloaded. */
+	private static File downloadUpdate(SetupActivity a) throws Exception {
 		click((ListView) a.findViewById(R.id.setup_list), 1);
 		Dialog checking = ShadowDialog.getLatestDialog();
 		assertEquals("Checking for updates…", shadowOf((AlertDialog) checking).getMessage().toString());
@@ -81,14 +119,9 @@ public class SetupActivityTest extends PhoneTest {
 		for (int t = 0; t < 100 && !apk.exists(); t++) {
 			Clock.run(50);
 		}
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertTrue(apk.exists());
-		// the host's packages have no signatures, so the code's own check rejects the download
-		for (int t = 0; t < 100 && apk.exists(); t++) {
-			Thread.sleep(100);
-			Clock.run(50);
-		}
-		assertFalse(apk.exists());
-		assertFalse(a.isFinishing());
+		return apk;
 	}
 
 	@Test
