@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.cy.common.St;
+import com.cy.garbagecleanup.logic.MemoryCleanUp;
 import com.cy.garbagecleanup_ce.R;
 
 import org.junit.Test;
@@ -122,6 +123,19 @@ public class IndexActivityTest extends PhoneTest {
 		Clock.run(6000);
 		assertTrue(shown(a, R.id.index_btn_cleanup));
 		assertEquals("Tap Clean up to speed up your phone", text(a, R.id.index_txt_cleanupmessage));
+	}
+
+	@Test
+	public void aCleanupBeforeTheProcessListHasLoadedWaitsForItWithoutBlocking() throws Exception {
+		IndexActivity a = start(IndexActivity.class);
+		List<String> listed = watch((TextView) a.findViewById(R.id.dialog_status1));
+		long called = System.nanoTime();
+		new MemoryCleanUp().CleanUp(a);
+		assertTrue(System.nanoTime() - called < 1000000000L);
+		for (int t = 0; t < 100 && !listed.contains("Closed 4 processes"); t++) {
+			Clock.run(50);
+		}
+		assertEquals(Arrays.asList("com.android.phone", "Browser", "Music", "Maps", "Closed 4 processes"), listed);
 	}
 
 	/** Taps the view and runs until all four rows and the result show; gives the process row's texts. */

@@ -42,6 +42,10 @@ public class MemoryCleanUp {
      * 加载完成标识信号
      */
     private static final int LOAD_FINISH = 1;
+    /**
+     * Set when CleanUp comes before the first load has ended: the load then kills when it ends.
+     */
+    private boolean killWhenLoaded;
     
     private ICleanupOperate ico;
     /**
@@ -53,16 +57,11 @@ public class MemoryCleanUp {
     	Activity activity=(Activity) mContext;
     	activityManager=(ActivityManager) activity.getSystemService(activity.ACTIVITY_SERVICE);
     	initData(activity);
-    	// memoryInfos is filled by the background thread started in initData, so it is usually
-    	// still null here. Each retry sleeps 3 s on the calling thread and starts initData again.
+    	// memoryInfos is set on the handler's thread once a load started by initData has ended. Until
+    	// the first load has ended it is null, and the kill waits for that load instead of this thread.
     	if(memoryInfos==null||memoryInfos.size()<=0){
-    		// 数据尚未加载完成，等待后重试
-    		try {
-				Thread.sleep(3000);
-				CleanUp(mContext);
-			} catch (Exception e) {
-				
-			}
+    		// 数据尚未加载完成，加载完成后清理
+    		killWhenLoaded=true;
     	}else{
     		// killTask runs through the handler, on the thread whose looper created it.
     		Message msg = new Message();
@@ -87,9 +86,9 @@ public class MemoryCleanUp {
                 boolean isRunning = memoryInfoProvider.isRunningGetAllMemory;
                 //只在完成之后get
                 if(!isRunning) {
-                    memoryInfos=memoryInfoProvider.getAllMemory(runningAppProcessInfos);
+                    final List<MemorysInfo> infos=memoryInfoProvider.getAllMemory(runningAppProcessInfos);
                     long total = 0;
-                    for(MemorysInfo memoryInfo : memoryInfos) {
+                    for(MemorysInfo memoryInfo : infos) {
                         total = total + memoryInfo.getMemory();
                     }
                     ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo(); // 创建用来存储内存数据的类对象
@@ -100,9 +99,20 @@ public class MemoryCleanUp {
                     // is added.
                     total = (total<<10) + size; //kb转为byte并且加上可用内存
                     totalMemory=TextFormater.dataSizeFormat(total);
-                    // The adapter constructor splits memoryInfos into the user and system lists
-                    // that killTask reads, so memoryInfos must be assigned before it.
-                    adapter = new MemoryInfoAdapter();//new过程要注意耗时操作
+                    // The lists are set on the handler's thread, where killTask reads them, so a
+                    // kill never sees them half built. The adapter constructor splits memoryInfos
+                    // into the user and system lists, so memoryInfos must be assigned before it.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            memoryInfos=infos;
+                            adapter = new MemoryInfoAdapter();//new过程要注意耗时操作
+                            if(killWhenLoaded) {
+                                killWhenLoaded=false;
+                                killTask();
+                            }
+                        }
+                    });
                 }
             }
         }).start();
@@ -206,9 +216,8 @@ public class MemoryCleanUp {
         }
         ico.processDone(num, proess);
 
-        // sum is in kB; for example, 3000 kB becomes 3,072,000 bytes. The int product wraps above
-        // 2,097,151 kB.
-        ico.memoryDone(sum*1024);
+        // sum is in kB; for example, 3000 kB becomes 3,072,000 bytes.
+        ico.memoryDone(sum*1024f);
     }
     
     private class MemoryInfoAdapter extends BaseAdapter {
