@@ -287,12 +287,13 @@ public class AppWidgetActivity extends RootActivity implements
 				men_Drawable = (AnimationDrawable) men_img
 						.getDrawable();
 				men_Drawable.start();
-				Timer timer=new Timer();
+				final Timer timer=new Timer();
 				// The door animation plays for 600 ms before the fan takes over.
 				timer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
+						timer.cancel();
 						runOnUiThread(new Runnable() {
 							
 							@Override
@@ -334,11 +335,12 @@ public class AppWidgetActivity extends RootActivity implements
 				men_Drawable = (AnimationDrawable) men_img
 						.getDrawable();
 				men_Drawable.start();
-				Timer timer=new Timer();
+				final Timer timer=new Timer();
 				timer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
+						timer.cancel();
 						runOnUiThread(new Runnable() {
 							
 							@Override
@@ -403,7 +405,7 @@ public class AppWidgetActivity extends RootActivity implements
 	}
 
 	private AlphaAnimation getAlphaAnimation() {
-		AlphaAnimation alphaAnimation = new AlphaAnimation(100, 0);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
 		alphaAnimation.setDuration(1000);
 		return alphaAnimation;
 	}

@@ -25,8 +25,9 @@ public class CleanAppwidget extends AppWidgetProvider {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The click PendingIntent rebroadcasts this same action, so a tap arrives as an update.
-		// The first receipt only installs the layout, and later ones launch the activity. count is
-		// static and restarts at 0 with the process.
+		// Every receipt installs the layout. Only a tap, which carries the widget's bounds that the
+		// launcher fills in, launches the activity; the system's own updates carry none. count is
+		// static, restarts at 0 with the process and only feeds the log.
 		if (intent.getAction().equals(appwidget_action)) {  
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(),  
 					R.layout.appwidget);  
@@ -42,7 +43,7 @@ public class CleanAppwidget extends AppWidgetProvider {
 					CleanAppwidget.class);  
 			appWidgetManager.updateAppWidget(componentName, remoteViews);  
 			count++;
-			if(count>1){
+			if(intent.getSourceBounds()!=null){
 				AppWidgetActivity.isclick=true;
 				St.writeLog("ClearAppwidget运行次数"+count);
 				intent.setClass(context, AppWidgetActivity.class);

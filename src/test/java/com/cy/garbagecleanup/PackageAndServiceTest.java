@@ -130,11 +130,20 @@ public class PackageAndServiceTest extends PhoneTest {
 		assertEquals(apk.getPath(), sp.getString("path", null));
 		assertEquals(0, rows(old));
 
-		// destroyed, it asks to be started again
+		// destroyed, it ends its worker, stops watching and asks to be started again
 		controller.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(NotifacationService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		Field field = NotifacationService.class.getDeclaredField("thread");
+		field.setAccessible(true);
+		Thread worker = (Thread) field.get(controller.get());
+		worker.join(2000);
+		assertFalse(worker.isAlive());
+		new File(dir, "later.apk").createNewFile();
+		Thread.sleep(1000);
+		Clock.run(50);
+		assertEquals(apk.getPath(), sp.getString("path", null));
 	}
 
 	@Test

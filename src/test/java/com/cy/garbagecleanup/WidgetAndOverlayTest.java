@@ -50,6 +50,10 @@ public class WidgetAndOverlayTest extends PhoneTest {
 		Clock.run(100);
 		assertEquals("Clean", ((TextView) widgets.getViewFor(id).findViewById(R.id.appwidgt_tv)).getText().toString());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// the system's next update is no tap
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+		Clock.run(100);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		Intent tap = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		tap.setSourceBounds(bounds);
@@ -85,6 +89,9 @@ public class WidgetAndOverlayTest extends PhoneTest {
 				.startCommand(0, 1);
 		assertEquals(AppWidgetService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		// restarted by the system (sticky), it gets no intent
+		Robolectric.buildService(AppWidgetService.class).create().get().onStartCommand(null, 0, 1);
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
 		assertEquals(0, windows().getViews().size());
 	}
 
@@ -104,6 +111,7 @@ public class WidgetAndOverlayTest extends PhoneTest {
 			stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 		}
 		assertNotNull(stopped);
+		assertEquals(0, windows().getViews().size());
 	}
 
 	@Test
@@ -124,6 +132,9 @@ public class WidgetAndOverlayTest extends PhoneTest {
 		top("com.example.browser");
 		checks(10);
 		assertEquals(0, windows().getViews().size());
+		// started again behind another app: still no button
+		first.onStartCommand(null, 0, 2);
+		assertEquals(0, windows().getViews().size());
 		top("com.example.launcher");
 		checks(10);
 		View button = windows().getViews().get(0);
@@ -136,8 +147,10 @@ public class WidgetAndOverlayTest extends PhoneTest {
 		assertEquals(-160, PreferenceManager.getDefaultSharedPreferences(app).getInt("zmx", 0));
 		assertEquals(30, PreferenceManager.getDefaultSharedPreferences(app).getInt("zmy", 0));
 
+		// destroyed, it takes its button away and checks no more
 		first.onDestroy();
-		windows().removeView(button);
+		checks(10);
+		assertEquals(0, windows().getViews().size());
 		next.onStartCommand(null, 0, 1);
 		WindowManager.LayoutParams restored = (WindowManager.LayoutParams) windows().getViews().get(0).getLayoutParams();
 		assertEquals(-160, restored.x);

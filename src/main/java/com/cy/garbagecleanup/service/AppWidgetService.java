@@ -86,7 +86,8 @@ public class AppWidgetService extends Service implements ICleanupOperate {
 		// 进入动画第一帧
 		men_img.setImageResource(R.drawable.zhuomian1);
 		// 根据组建把dialog窗口的宽高粗略求出
-		rect = intent.getSourceBounds();
+		// A sticky restart by the system brings no intent.
+		rect = intent == null ? null : intent.getSourceBounds();
 		// Without source bounds there is nothing to place the window over, so the service stops at
 		// once.
 		if (rect != null) {
@@ -200,12 +201,13 @@ public class AppWidgetService extends Service implements ICleanupOperate {
 				men_img.setImageResource(R.drawable.appwidget_men);
 				men_Drawable = (AnimationDrawable) men_img.getDrawable();
 				men_Drawable.start();
-				Timer t=new Timer();
+				final Timer t=new Timer();
 				t.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
 						handler.sendEmptyMessage(1);
+						t.cancel();
 					}
 				}, 600);
 			}
@@ -250,7 +252,7 @@ public class AppWidgetService extends Service implements ICleanupOperate {
 
 	/**
 	 * The fan is swapped back for the men end frames before the shrink starts. When the 1-second
-	 * shrink to 0.75 ends, the layout is hidden and the service stops.
+	 * shrink to 0.75 ends, the layout is hidden, its window removed and the service stops.
 	 */
 	private ScaleAnimation getEndAnima() {
 		feng_img.setVisibility(View.GONE);
@@ -275,6 +277,7 @@ public class AppWidgetService extends Service implements ICleanupOperate {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				rlt.setVisibility(View.GONE);
+				((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(rlt.getRootView());
 				new Random();
 				stopService(new Intent(AppWidgetService.this, AppWidgetService.class));
 			}
@@ -283,7 +286,7 @@ public class AppWidgetService extends Service implements ICleanupOperate {
 	}
 
 	private AlphaAnimation getAlphaAnimation() {
-		AlphaAnimation animation=new AlphaAnimation(100, 0);
+		AlphaAnimation animation=new AlphaAnimation(1, 0);
 		animation.setDuration(1000);
 		return animation;
 	}

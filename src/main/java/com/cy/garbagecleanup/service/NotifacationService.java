@@ -22,6 +22,8 @@ public class NotifacationService extends Service {
 	private int timeDuration;
 	private Random random;
 	private SDCardListener cardListener;
+	/** Set at destroy: the worker ends at the interrupt that follows. */
+	private volatile boolean destroyed;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -48,6 +50,8 @@ public class NotifacationService extends Service {
 					try {
 						Thread.sleep(timeDuration);
 					} catch (InterruptedException e) {
+						if(destroyed)
+							return;
 						e.printStackTrace();
 					}
 					// With no stored opentime, or after a parse failure, the bundle holds no
@@ -91,6 +95,9 @@ public class NotifacationService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed=true;
+		thread.interrupt();
+		cardListener.stopWatching();
 		sendBroadcast(new Intent("com.cy.reciver.notifacation"));
 	}
 	

@@ -66,8 +66,8 @@ public class WindowManagerService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// A repeated start while the button is shown does not build a second one.
-		if(!isadded)
+		// A repeated start, the button shown or hidden, builds no second button and no second loop.
+		if(button==null)
 			initZM();
 		return START_STICKY;
 	}
@@ -75,6 +75,9 @@ public class WindowManagerService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(1);
+		if(isadded)
+			wm.removeView(button);
 		isadded=false;
 	}
 
