@@ -160,6 +160,17 @@ public class Update {
                   installApk(file);  
                   pd.dismiss(); //结束掉进度条对话框  
               } catch (Exception e) {  
+                  // 下载或安装失败：关闭进度条并提示
+                  pd.dismiss();
+                  ((Activity) _context).runOnUiThread(new Runnable() {
+                      public void run() {
+                          new AlertDialog.Builder(_context)
+                          .setTitle(_context.getString(R.string.update_dialog_newest_title))
+                          .setMessage(_context.getString(R.string.update_dialog_newest_error))
+                          .setPositiveButton(_context.getString(R.string.update_dialog_newest_ok), null)
+                          .show();
+                      }
+                  });
               }  
           }}.start();  
   }  

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -16,12 +17,12 @@ import android.widget.TextView;
 
 import com.cy.common.Db;
 import com.cy.common.St;
+import com.cy.garbagecleanup.logic.CacheInfoProvider;
 import com.cy.garbagecleanup_ce.R;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.MessageFormat;
-import java.util.Random;
 
 public class PackageChangeActivity extends RootActivity implements
 		View.OnClickListener {
@@ -32,6 +33,7 @@ public class PackageChangeActivity extends RootActivity implements
 	private SharedPreferences sp;
 	public static String apk_path;
 	private Intent getIntent;
+	private File leftover;// 卸载残留：SD卡上的Android/data/包名目录
 	public static Handler lHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -66,8 +68,9 @@ public class PackageChangeActivity extends RootActivity implements
 			removeApk(path);
 		} else if (who == 2) {// 代表残留
 			iconImageView.setVisibility(View.GONE);
-			Random random = new Random();
-			BigDecimal size = new BigDecimal(random.nextInt(1000) / 100.0d)
+			leftover = new File(Environment.getExternalStorageDirectory(), "Android/data/"
+					+ getIntent.getData().getSchemeSpecificPart());
+			BigDecimal size = new BigDecimal(CacheInfoProvider.sizeOf(leftover) / 1024d / 1024d)
 					.setScale(2, BigDecimal.ROUND_HALF_UP);
 			message.setText(MessageFormat.format(getResources().getString(R.string.dialog_uninstall_clear_msg), size+""));
 		}
@@ -131,6 +134,7 @@ public class PackageChangeActivity extends RootActivity implements
 			
 		} else if (who == 2) {
 			St.onEvent(this, "点击清理残留");
+			CacheInfoProvider.delete(leftover);
 			St.showToast(this, getResources().getString(R.string.clear_succeed));
 		}
 		finish();

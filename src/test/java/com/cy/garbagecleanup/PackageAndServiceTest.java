@@ -101,9 +101,13 @@ public class PackageAndServiceTest extends PhoneTest {
 	@Test
 	public void uninstallOffersToCleanLeftovers() throws Exception {
 		sp.edit().putString("path", apk().getPath()).commit();
+		File left = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.music");
+		new File(left, "files").mkdirs();
+		Files.write(new File(left, "files/songs.db").toPath(), new byte[1572864]);
 		PackageChangeActivity a = start(PackageChangeActivity.class, broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.music"));
-		assertTrue(text(a, R.id.package_message_tv).matches("The removed app left \\d\\.\\d\\d MB behind\\. Clean it up\\?"));
+		assertEquals("The removed app left 1.50 MB behind. Clean it up?", text(a, R.id.package_message_tv));
 		a.findViewById(R.id.package_clear_btn).performClick();
+		assertFalse(left.exists());
 		assertEquals("Cleaned up", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -137,6 +137,18 @@ public class SetupActivityTest extends PhoneTest {
 		click(list, 1);
 		assertEquals("The update check failed. Try again later",
 				shadowOf(waitForAlert(ShadowDialog.getLatestDialog())).getMessage().toString());
+
+		// a new version whose download fails: the progress closes and the error shows
+		server.failing = false;
+		server.latestVersion = "1.1";
+		click(list, 1);
+		AlertDialog found = waitForAlert(ShadowDialog.getLatestDialog());
+		server.failing = true;
+		found.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("The update check failed. Try again later", shadowOf(waitForAlert(found)).getMessage().toString());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
 	}
 
 	@Test
@@ -186,7 +198,7 @@ public class SetupActivityTest extends PhoneTest {
 		for (int t = 0; t < 100; t++) {
 			Clock.run(50);
 			Dialog d = ShadowDialog.getLatestDialog();
-			if (d != previous && d instanceof AlertDialog && d.isShowing()) {
+			if (d != previous && d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
 				return (AlertDialog) d;
 			}
 		}

@@ -64,7 +64,7 @@ public class CacheInfoProvider {
         }
     }
 
-    private long sizeOf(File f) {
+    public static long sizeOf(File f) {
         if (f.isFile()) {
             return f.length();
         }
@@ -78,7 +78,7 @@ public class CacheInfoProvider {
         return size;
     }
 
-    private void delete(File f) {
+    public static void delete(File f) {
         File[] files = f.listFiles();
         if (files != null) {
             for (File child : files) {
