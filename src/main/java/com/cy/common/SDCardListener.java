@@ -133,8 +133,8 @@ public class SDCardListener extends FileObserver {
 
 		@Override
 		public void onEvent(int event, String path) {
-			// path：发生改变的文件或者文件夹名字
-			String newpath = mpath + "/" + path;
+			// path：发生改变的文件或者文件夹名字. It is null when the watched folder itself changes.
+			String newpath = path == null ? mpath : mpath + "/" + path;
 			SDCardListener.this.onEvent(event, newpath);
 		}
 	}

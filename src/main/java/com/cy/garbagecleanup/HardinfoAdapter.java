@@ -128,14 +128,15 @@ public class HardinfoAdapter extends BaseAdapter {
 						.findViewById(R.id.item_hardinfo_seek);
 				
 		
+				int cpu_zy = (int) readUsage();
 				cpu_zy_tv
 						.setText(mContext.getResources()
 								.getString(R.string.hardinfo_item_cpu_zy)
 								+ "  "
-								+ (int) readUsage() + mContext.getResources().getString(R.string.percent_sign));
+								+ cpu_zy + mContext.getResources().getString(R.string.percent_sign));
 				cpuKxTv.setText(this.mContext.getResources()
 						.getString(R.string.hardinfo_item_cpu_kx)
-						+ "  " + (100 - (int) readUsage())
+						+ "  " + (100 - cpu_zy)
 						+ this.mContext.getResources().getString(R.string.percent_sign));
 
 			}

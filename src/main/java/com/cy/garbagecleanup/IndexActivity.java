@@ -561,8 +561,6 @@ public class IndexActivity extends Activity implements ICleanupOperate,
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Can fire after the user has already closed the panel. userCloseStart ignores
-				// that second call.
 				if (countDownSeconds <= 0) {
 					userCloseStart();
 				} else {
@@ -655,6 +653,8 @@ public class IndexActivity extends Activity implements ICleanupOperate,
 		// The share panel's visibility is the guard. The work runs once per cleanup, whether the
 		// close button or the countdown triggers it.
 		if (index_layout_share.getVisibility() != View.GONE) {
+			// An early close ends the countdown, so a next cleanup's countdown runs alone.
+			handler.removeCallbacksAndMessages(null);
 			index_layout_share.setVisibility(View.GONE);
 			index_btn_cleanup.setVisibility(View.VISIBLE);
 			index_txt_cleanupmessage.setText(resources
