@@ -55,7 +55,7 @@ public class MemoryCleanUp {
     public void CleanUp(Object mContext){
     	ico=(ICleanupOperate)mContext;
     	Activity activity=(Activity) mContext;
-    	activityManager=(ActivityManager) activity.getSystemService(activity.ACTIVITY_SERVICE);
+    	activityManager=(ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
     	initData(activity);
     	// memoryInfos is set on the handler's thread once a load started by initData has ended. Until
     	// the first load has ended it is null, and the kill waits for that load instead of this thread.
@@ -74,7 +74,7 @@ public class MemoryCleanUp {
      * 初始化数据
      */
     public void initData(final Context mContext) {
-    	activityManager=(ActivityManager) ((Activity)mContext).getSystemService(mContext.ACTIVITY_SERVICE);
+    	activityManager=(ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
     	// initTitle must run first: it fills runningAppProcessInfos, which getAllMemory iterates.
     	initTitle();
         new Thread(new Runnable() {

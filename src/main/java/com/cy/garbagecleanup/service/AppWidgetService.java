@@ -127,7 +127,7 @@ public class AppWidgetService extends Service implements ICleanupOperate {
 	
 	/**
 	 * Processes named "system" or "com.android.phone" are skipped. For every other process with
-	 * importance above 300, each of its packages is passed to killBackgroundProcesses.
+	 * importance above IMPORTANCE_SERVICE, each of its packages is passed to killBackgroundProcesses.
 	 */
 	private void killProcesses(){
 		am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -135,7 +135,7 @@ public class AppWidgetService extends Service implements ICleanupOperate {
 		getPackageManager();
 		for (ActivityManager.RunningAppProcessInfo info : infos) {
 			String[] pkgs=info.pkgList;
-			if (!info.processName.equals("system") && !info.processName.equals("com.android.phone") && info.importance>300) {
+			if (!info.processName.equals("system") && !info.processName.equals("com.android.phone") && info.importance>ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
 				for (String s : pkgs) {
 					am.killBackgroundProcesses(s);
 				}
@@ -303,8 +303,7 @@ public class AppWidgetService extends Service implements ICleanupOperate {
 
 	@Override
 	public void memoryDone(float mb) {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, "已为您的手机清理了"+mb+"MB内存", 0).show();
+		Toast.makeText(this, "已为您的手机清理了"+mb+"MB内存", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
