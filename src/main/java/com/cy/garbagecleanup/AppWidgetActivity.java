@@ -63,7 +63,7 @@ public class AppWidgetActivity extends RootActivity implements
 		men_img = (ImageView) findViewById(R.id.dialog_appwidget_men_img);
 		bg_img = (ImageView) findViewById(R.id.dialog_appwidget_bg_img);
 		men_img.setImageResource(R.drawable.zhuomian1);
-		textView = ((TextView) findViewById(R.id.dialog_appwidget_tv));
+		textView = (TextView) findViewById(R.id.dialog_appwidget_tv);
 		llt = (LinearLayout) findViewById(R.id.dialog_appwidget_llt);
 		// The launcher supplies the widget's screen rectangle. Without it the panel cannot be
 		// placed, so the activity finishes at once.
@@ -183,13 +183,9 @@ public class AppWidgetActivity extends RootActivity implements
 		// 目前运行的进程
 		List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
 
-		getPackageManager();
-		int[] pids = new int[infos.size()];
-		int i = 0;
-		for (i = 0; i < infos.size(); i++) {
+		for (int i = 0; i < infos.size(); i++) {
 			String[] pkgs = infos.get(i).pkgList;
 
-			pids[i] = infos.get(i).pid;
 			// system and com.android.phone are skipped. Only importance values numerically above
 			// IMPORTANCE_SERVICE, which are less important, are killed. Every package in the
 			// process is killed.
@@ -208,7 +204,7 @@ public class AppWidgetActivity extends RootActivity implements
 	private RotateAnimation getFengAnim() {
 		// 风的动画
 		RotateAnimation ranim = new RotateAnimation(3600, 0, Animation.RELATIVE_TO_SELF,
-				(float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		ranim.setDetachWallpaper(true);
 		ranim.setDuration(5000);
 		ranim.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -265,7 +261,7 @@ public class AppWidgetActivity extends RootActivity implements
 
 	private RotateAnimation getMenAnim1() {
 		RotateAnimation ranim1 = new RotateAnimation(1800, 0, Animation.RELATIVE_TO_SELF,
-				(float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		ranim1.setDuration(5000);
 		ranim1.setInterpolator(new AccelerateDecelerateInterpolator());
 		ranim1.setAnimationListener(new Animation.AnimationListener() {
@@ -314,7 +310,7 @@ public class AppWidgetActivity extends RootActivity implements
 
 	private ScaleAnimation getSanim() {
 		ScaleAnimation sanima = new ScaleAnimation(0.7f, 1f, 0.7f, 1f, Animation.RELATIVE_TO_SELF,
-				(float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		sanima.setDuration(600);
 		sanima.setAnimationListener(new Animation.AnimationListener() {
 
@@ -377,7 +373,7 @@ public class AppWidgetActivity extends RootActivity implements
 		men_Drawable.start();
 
 		ScaleAnimation sanima = new ScaleAnimation(1f, 0.7f, 1f, 0.7f, Animation.RELATIVE_TO_SELF,
-				(float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		sanima.setDuration(1000);
 		sanima.setAnimationListener(new Animation.AnimationListener() {
 

@@ -86,7 +86,6 @@ public class IndexActivity extends Activity implements ICleanupOperate,
 	private Animation animTextScaleBigSmall;
 	private int processDoneIndex = 0;
 	private Resources resources;// 挂载资源缓存
-	private IndexActivity act;
 	private TextView tv_hard_info;
 	private TextView tv_cache_clear;// 进入进程管理
 	private ImageView index_image_setup;// 进入设置界面
@@ -202,7 +201,6 @@ public class IndexActivity extends Activity implements ICleanupOperate,
 		rl = (RelativeLayout) findViewById(R.id.bottomNav1);
 		animTextScaleBigSmall = AnimationUtils.loadAnimation(this,
 				R.anim.text_scale_big_small);
-		act = this;
 		dialog_img1 = (ImageView) findViewById(R.id.dialog_img1);
 		dialog_img2 = (ImageView) findViewById(R.id.dialog_img2);
 		dialog_img3 = (ImageView) findViewById(R.id.dialog_img3);
@@ -708,7 +706,7 @@ public class IndexActivity extends Activity implements ICleanupOperate,
 	 * 显示winner
 	 */
 	private void showWinner(int bj) {
-		String s = new StringBuilder(String.valueOf(bj)).append("%").toString();
+		String s = bj + "%";
 		String ss = St.replaceSourceString(
 				resources.getString(R.string.index_txt_winner_value), 1, s);
 		int indexOf = ss.indexOf(s);

@@ -11,7 +11,6 @@ import android.widget.SimpleAdapter;
 import com.androidquery.AQuery;
 import com.cy.common.ICallBack;
 import com.cy.common.Json;
-import com.cy.garbagecleanup.LanguageControl;
 import com.cy.common.St;
 import com.cy.common.WebClient;
 import com.cy.garbagecleanup.view.TopBar;

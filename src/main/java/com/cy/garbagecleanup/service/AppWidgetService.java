@@ -26,7 +26,6 @@ import com.cy.garbagecleanup.ICleanupOperate;
 import com.cy.garbagecleanup_ce.R;
 
 import java.util.List;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -132,7 +131,6 @@ public class AppWidgetService extends Service implements ICleanupOperate {
 	private void killProcesses(){
 		am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
-		getPackageManager();
 		for (ActivityManager.RunningAppProcessInfo info : infos) {
 			String[] pkgs=info.pkgList;
 			if (!info.processName.equals("system") && !info.processName.equals("com.android.phone") && info.importance>ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
@@ -278,7 +276,6 @@ public class AppWidgetService extends Service implements ICleanupOperate {
 			public void onAnimationEnd(Animation animation) {
 				rlt.setVisibility(View.GONE);
 				((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(rlt.getRootView());
-				new Random();
 				stopService(new Intent(AppWidgetService.this, AppWidgetService.class));
 			}
 		});

@@ -64,8 +64,8 @@ public class NotifacationService extends Service {
 						String message=NotifacationService.this.getResources().getString(R.string.notifacation_message);
 						// Rmb is 100..199 and howSong is half of it by integer division: 151 gives
 						// 75.
-						String Rmb=new StringBuilder(String.valueOf(random.nextInt(100)+100)).toString();
-						String howSong=new StringBuilder(String.valueOf(Integer.valueOf(Rmb)/2)).toString();
+						String Rmb=String.valueOf(random.nextInt(100)+100);
+						String howSong=String.valueOf(Integer.valueOf(Rmb)/2);
 						message=MessageFormat.format(message, Rmb, howSong);
 						String title=NotifacationService.this.getResources().getString(R.string.notifacation_title);
 						St.sendNotification(NotifacationService.this, title, message);
