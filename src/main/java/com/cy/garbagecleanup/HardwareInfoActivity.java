@@ -74,16 +74,16 @@ public class HardwareInfoActivity extends Activity{
 		//Video
 		TextView tv_video_value=(TextView)findViewById(R.id.tv_hardinfo_video_value);
 		String[] strs=HardwareInfo.getFrontVideoInfo();
-		String vvs="";
-		String vvs3="";
+		String rearCamera="";
+		String frontCamera="";
 		if(strs[1]!=null&&strs[1].length()>0){
-			vvs=this.getResources().getString(R.string.hardwareinfo_camera_rear)+strs[1]+this.getResources().getString(R.string.hardwareinfo_camera_megapixel);
+			rearCamera=this.getResources().getString(R.string.hardwareinfo_camera_rear)+strs[1]+this.getResources().getString(R.string.hardwareinfo_camera_megapixel);
 		}
 		if(strs[0]!=null&&strs[0].length()>0){
-			vvs3=this.getResources().getString(R.string.hardwareinfo_camera_fornt)+strs[0]+this.getResources().getString(R.string.hardwareinfo_camera_megapixel);
+			frontCamera=this.getResources().getString(R.string.hardwareinfo_camera_fornt)+strs[0]+this.getResources().getString(R.string.hardwareinfo_camera_megapixel);
 		}
 		
-		tv_video_value.setText(vvs+"  "+vvs3);
+		tv_video_value.setText(rearCamera+"  "+frontCamera);
         //Card数据存储信息
 		int[] list=HardwareInfo.getSDCardData(context);
 		if(list!=null&&list.length>0){

@@ -32,7 +32,7 @@ public class PackageChangeActivity extends RootActivity implements
 	private Button ok_btn;
 	private SharedPreferences sp;
 	public static String apk_path;
-	private Intent getIntent;
+	private Intent intent;
 	private File leftover;// 卸载残留：SD卡上的Android/data/包名目录
 	public static Handler lHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -50,7 +50,7 @@ public class PackageChangeActivity extends RootActivity implements
 		cancel_btn = (Button) findViewById(R.id.package_cancel_btn);
 		ok_btn = (Button) findViewById(R.id.package_clear_btn);
 
-		getIntent = getIntent();
+		intent = getIntent();
 		cancel_btn.setOnClickListener(this);
 		ok_btn.setOnClickListener(this);
 		Db.init(this);
@@ -61,7 +61,7 @@ public class PackageChangeActivity extends RootActivity implements
 			finish();
 		}
 		apk_path = path;
-		int who = getIntent.getIntExtra("who", 0);
+		int who = intent.getIntExtra("who", 0);
 		if (who == 0) {
 			finish();
 		} else if (who == 1) {// 代表apk
@@ -69,7 +69,7 @@ public class PackageChangeActivity extends RootActivity implements
 		} else if (who == 2) {// 代表残留
 			iconImageView.setVisibility(View.GONE);
 			leftover = new File(Environment.getExternalStorageDirectory(), "Android/data/"
-					+ getIntent.getData().getSchemeSpecificPart());
+					+ intent.getData().getSchemeSpecificPart());
 			BigDecimal size = new BigDecimal(CacheInfoProvider.sizeOf(leftover) / 1024d / 1024d)
 					.setScale(2, BigDecimal.ROUND_HALF_UP);
 			message.setText(MessageFormat.format(getResources().getString(R.string.dialog_uninstall_clear_msg), size+""));
@@ -119,7 +119,7 @@ public class PackageChangeActivity extends RootActivity implements
 	}
 
 	private void clear() {
-		int who = getIntent.getIntExtra("who", 0);
+		int who = intent.getIntExtra("who", 0);
 		if (who == 0) {
 			finish();
 		} else if (who == 1) {

@@ -14,33 +14,33 @@ public class PackageChangeReciver extends BroadcastReceiver {
 	private SharedPreferences sp;
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
-		sp = St.getDefaultSP(arg0);
-		arg1.setClass(arg0, PackageChangeActivity.class);
-		arg1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+	public void onReceive(Context context, Intent intent) {
+		sp = St.getDefaultSP(context);
+		intent.setClass(context, PackageChangeActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_MULTIPLE_TASK
 				| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		if (arg1.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
 			St.writeLog("接到安装");
 			String path = sp.getString("path", "-1");
 			if (!"-1".equals(path)) {
-				PackageManager pm = arg0.getPackageManager();
+				PackageManager pm = context.getPackageManager();
 				PackageInfo info = pm.getPackageArchiveInfo(path,
 						PackageManager.GET_ACTIVITIES);
 				if (info != null) {
 					String packagename = info.packageName;
 					St.writeLog("packagename" + packagename);
-					St.writeLog("arg1.getDataString()" + arg1.getDataString());
-					if (arg1.getDataString().contains(packagename)) {
-						arg1.putExtra("who", 1);
-						arg0.startActivity(arg1);
+					St.writeLog("intent.getDataString()" + intent.getDataString());
+					if (intent.getDataString().contains(packagename)) {
+						intent.putExtra("who", 1);
+						context.startActivity(intent);
 					}
 				}
 			}
 		}
-		if (arg1.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
-			arg1.putExtra("who", 2);
-			arg0.startActivity(arg1);
+		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+			intent.putExtra("who", 2);
+			context.startActivity(intent);
 		}
 	}
 

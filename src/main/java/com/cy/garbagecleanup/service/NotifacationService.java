@@ -62,11 +62,11 @@ public class NotifacationService extends Service {
 					// HH is 24-hour, so this covers 16:00 through 18:59.
 					if(16<=hour && hour<=18){
 						String message=NotifacationService.this.getResources().getString(R.string.notifacation_message);
-						// Rmb is 100..199 and howSong is half of it by integer division: 151 gives
-						// 75.
-						String Rmb=String.valueOf(random.nextInt(100)+100);
-						String howSong=String.valueOf(Integer.valueOf(Rmb)/2);
-						message=MessageFormat.format(message, Rmb, howSong);
+						// garbageMb is 100..199 and standbyMinutes is half of it by integer division:
+						// 151 gives 75.
+						String garbageMb=String.valueOf(random.nextInt(100)+100);
+						String standbyMinutes=String.valueOf(Integer.valueOf(garbageMb)/2);
+						message=MessageFormat.format(message, garbageMb, standbyMinutes);
 						String title=NotifacationService.this.getResources().getString(R.string.notifacation_title);
 						St.sendNotification(NotifacationService.this, title, message);
 						SharedPreferences sp=St.getDefaultSP(NotifacationService.this);
