@@ -194,7 +194,6 @@ public class IndexActivity extends Activity implements ICleanupOperate,
 		index_btn_close = (TextView) findViewById(R.id.index_btn_close);
 		index_btn_close_second = (TextView) findViewById(R.id.index_btn_close_second);
 		index_txt_cleanupmessage = (TextView) findViewById(R.id.index_txt_cleanupmessage);
-		index_btn_share = (TextView) findViewById(R.id.index_btn_share);
 		filesCleanUp = new FilesCleanUp();
 		memoryCleanUp = new MemoryCleanUp();
 		memoryCleanUp.initData(this);
